@@ -188,7 +188,7 @@ public class GempaTerkiniTest {
 
     @Test
     public void rateOpensTheStorePage() throws Exception {
-        GempaTerkini screen = Start.launch(Start.SAMPLE);
+        GempaTerkini screen = loaded();
         optionsMenu(screen).performIdentifierAction(R.id.action_like, 0);
         Intent rate = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
