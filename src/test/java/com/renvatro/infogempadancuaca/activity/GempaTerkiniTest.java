@@ -152,7 +152,9 @@ public class GempaTerkiniTest {
         assertEquals("Jawa Tengah Kabupaten Kendal Indonesia", user.getSnippet());
         assertEquals(-6.80, user.getPosition().latitude, 0);
         assertEquals("Jarak lokasi gempa dengan lokasi anda 110.59 KM", text(screen.tvJarakLokasi));
+        // A second fix, two seconds later (past the request's interval), changes nothing.
         fix.setLatitude(-5.80);
+        fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2_000_000_000L);
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(getMainLooper()).idle();
         assertEquals(2, screen.gempa.getMarkers().size());
