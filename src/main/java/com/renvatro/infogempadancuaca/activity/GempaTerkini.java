@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -178,6 +179,20 @@ public class GempaTerkini extends AppCompatActivity
         requestNewInterstitial();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the location settings that the GPS prompt opened: the feed loads once a
+        // provider is on.
+        if (!isGPSEnabled && !isNetworkEnabled) {
+            isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            if (isGPSEnabled || isNetworkEnabled) {
+                new AmbilData().execute();
+            }
+        }
+    }
+
     private void requestNewInterstitial() {
         // Requests from the listed test devices receive test ads.
         adRequest = new AdRequest.Builder()
@@ -197,8 +212,8 @@ public class GempaTerkini extends AppCompatActivity
             mInterstitialAd.show();
         } else {
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override
@@ -282,7 +297,8 @@ public class GempaTerkini extends AppCompatActivity
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         LocationRequest mLocationRequest = new LocationRequest();
-        // One second between fixes, though updates stop after the first one arrives.
+        // One second between fixes, though updates stop after the first one that arrives once the
+        // quake's position is known.
         mLocationRequest.setInterval(1000);
         mLocationRequest.setFastestInterval(1000);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
@@ -336,7 +352,7 @@ public class GempaTerkini extends AppCompatActivity
                     .snippet(province + " " + city + " " + country)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_user));
 
-            mMap.addMarker(markerOptions);
+            mCurrLocationMarker = mMap.addMarker(markerOptions);
 
             // menghitung jarak user dan tanda titik
             if (strKoor1 != null && strKoor1 != null) {
@@ -370,9 +386,9 @@ public class GempaTerkini extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // Updates are removed after the first fix, even when geocoding failed. The user marker and
-        // distance are therefore set at most once per connection.
-        if (mGoogleApiClient != null) {
+        // Updates are removed after the first fix once the quake's position is known, even when
+        // geocoding failed. Until then each fix replaces the user marker.
+        if (mGoogleApiClient != null && strKoor1 != null) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
@@ -478,8 +494,9 @@ public class GempaTerkini extends AppCompatActivity
                             // and skips the whole block.
                             String strWaktu = parser.getValue(e, KEY_TANGGAL1) + " " + parser.getValue(e, KEY_JAM1).substring(0, 8);
                             // Locale.US makes the MMM month abbreviation parse in English whatever
-                            // the device language is.
+                            // the device language is; the time is read in WIB, the feed's zone.
                             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yy HH:mm:ss", Locale.US);
+                            format.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
                             try {
                                 TimeAgoFormat timeAgoFormat = new TimeAgoFormat();
                                 Date date = format.parse(strWaktu);
@@ -492,7 +509,7 @@ public class GempaTerkini extends AppCompatActivity
 
                             tvtgl.setText(parser.getValue(e, KEY_TANGGAL1));
                             tvJam.setText(parser.getValue(e, KEY_JAM1).toUpperCase());
-                            tvkoordinat.setText(koordinat[1] + " LU, " + koordinat[0] + " BT");
+                            tvkoordinat.setText((koordinat[1].startsWith("-") ? koordinat[1].substring(1) + " LS, " : koordinat[1] + " LU, ") + koordinat[0] + " BT");
                             tvkekuatan.setText(parser.getValue(e, KEY_KEKUATAN_GEMPA1).toUpperCase());
                             tvkedalaman.setText(parser.getValue(e, KEY_KEDALAMAN1));
                             wil1.setText(parser.getValue(e, KEY_WILAYAH1));
@@ -603,6 +620,7 @@ public class GempaTerkini extends AppCompatActivity
                             map.put(KEY_POTENSI, parser.getValue(e, KEY_POTENSI));
                             String strWaktu = parser.getValue(e, KEY_TANGGAL1) + " " + parser.getValue(e, KEY_JAM1).substring(0, 8);
                             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yy HH:mm:ss", Locale.US);
+                            format.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
                             try {
                                 TimeAgoFormat timeAgoFormat = new TimeAgoFormat();
                                 Date date = format.parse(strWaktu);
@@ -614,7 +632,7 @@ public class GempaTerkini extends AppCompatActivity
 
                             tvtgl.setText(parser.getValue(e, KEY_TANGGAL1));
                             tvJam.setText(parser.getValue(e, KEY_JAM1).toUpperCase());
-                            tvkoordinat.setText(koordinat[1] + " LU, " + koordinat[0] + " BT");
+                            tvkoordinat.setText((koordinat[1].startsWith("-") ? koordinat[1].substring(1) + " LS, " : koordinat[1] + " LU, ") + koordinat[0] + " BT");
                             tvkekuatan.setText(parser.getValue(e, KEY_KEKUATAN_GEMPA1).toUpperCase());
                             tvkedalaman.setText(parser.getValue(e, KEY_KEDALAMAN1));
                             wil1.setText(parser.getValue(e, KEY_WILAYAH1));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,7 +69,7 @@ public class GempaTerkiniTest {
         GempaTerkini screen = loaded();
         assertEquals("16-Dec-26", text(screen.tvtgl));
         assertEquals("08:15:42 WIB", text(screen.tvJam));
-        assertEquals("-7.80 LU, 110.37 BT", text(screen.tvkoordinat));
+        assertEquals("7.80 LS, 110.37 BT", text(screen.tvkoordinat));
         assertEquals("5.2 SR", text(screen.tvkekuatan));
         assertEquals("10 Km", text(screen.tvkedalaman));
         assertEquals("25 km BaratDaya BANTUL-DIY", text(screen.wil1));
@@ -105,11 +106,13 @@ public class GempaTerkiniTest {
     }
 
     @Test
-    public void asksToTurnOnGpsWhenNoProviderIsOn() {
+    public void asksToTurnOnGpsWhenNoProviderIsOnAndLoadsOnceOneIs() throws Exception {
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        GempaTerkini screen = Robolectric.buildActivity(GempaTerkini.class).setup().get();
+        Start.serve(Start.SAMPLE);
+        ActivityController<GempaTerkini> controller = Robolectric.buildActivity(GempaTerkini.class).setup();
+        GempaTerkini screen = controller.get();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(1, shown.size());
         AlertDialog dialog = (AlertDialog) shown.get(0);
@@ -119,6 +122,14 @@ public class GempaTerkiniTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        Start.settle();
+        assertEquals("", text(screen.tvtgl));
+        // Back from the settings with GPS turned on.
+        controller.pause().stop();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.restart().start().resume();
+        Start.settle();
+        assertEquals("16-Dec-26", text(screen.tvtgl));
     }
 
     /** The host's geocoder: every position lies in one place. */
@@ -162,6 +173,25 @@ public class GempaTerkiniTest {
     }
 
     @Test
+    @Config(shadows = HostGeocoder.class)
+    public void showsDistanceWhenTheFirstFixComesBeforeTheQuake() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GempaTerkini screen = Start.launch(Start.SAMPLE);
+        shadowOf(getMainLooper()).idle();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-6.80);
+        fix.setLongitude(110.37);
+        LocationManager locationManager = screen.getSystemService(LocationManager.class);
+        shadowOf(locationManager).simulateLocation(fix);
+        Start.settle();
+        fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2_000_000_000L);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Jarak lokasi gempa dengan lokasi anda 110.59 KM", text(screen.tvJarakLokasi));
+        assertEquals(2, screen.gempa.getMarkers().size());
+    }
+
+    @Test
     public void roundsHalfUpFromTheShortestDecimal() {
         assertEquals(new BigDecimal("0.13"), GempaTerkini.round(0.125f, 2));
         assertEquals(new BigDecimal("1.01"), GempaTerkini.round(1.005f, 2));
@@ -180,7 +210,7 @@ public class GempaTerkiniTest {
         assertEquals("GEMPA BUMI TERKINI\n"
                 + "Wilayah : 25 km BaratDaya BANTUL-DIY\n"
                 + "Magnitudo : 5.2 SR\n"
-                + "Koordinat : -7.80 LU, 110.37 BT\n"
+                + "Koordinat : 7.80 LS, 110.37 BT\n"
                 + "Waktu : 16-Dec-26 - 08:15:42 WIB\n"
                 + "Kedalaman : 10 Km\n"
                 + "TIDAK BERPOTENSI TSUNAMI\n\n\n"

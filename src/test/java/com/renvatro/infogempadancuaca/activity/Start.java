@@ -35,10 +35,15 @@ public class Start {
     /** Where the screen's background work waits until settle() runs it. */
     static PausedExecutorService background;
 
-    static GempaTerkini launch(Path feed) throws Exception {
+    /** Has the feed stand-in serve the file and holds the screen's background work for settle(). */
+    static void serve(Path feed) throws Exception {
         FeedServer.serve(feed);
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    static GempaTerkini launch(Path feed) throws Exception {
+        serve(feed);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         return Robolectric.buildActivity(GempaTerkini.class).setup().get();
