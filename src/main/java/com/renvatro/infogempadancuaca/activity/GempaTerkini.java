@@ -126,18 +126,18 @@ public class GempaTerkini extends AppCompatActivity
             }
         });
         tvTimeAgo = findViewById(R.id.tvTimeAgo);
-        tvtgl = (TextView) findViewById(R.id.tvTglGempa);
-        tvJam = (TextView) findViewById(R.id.tvJamGempa);
-        tvkoordinat = (TextView) findViewById(R.id.koordinat_gempaterkini);
+        tvtgl = findViewById(R.id.tvTglGempa);
+        tvJam = findViewById(R.id.tvJamGempa);
+        tvkoordinat = findViewById(R.id.koordinat_gempaterkini);
         tvJarakLokasi = findViewById(R.id.tvJarakLokasi);
-        tvkekuatan = (TextView) findViewById(R.id.kekuatan1);
-        tvkedalaman = (TextView) findViewById(R.id.tvkedalamanterkini);
-        wil1 = (TextView) findViewById(R.id.wilayah1);
-        wil2 = (TextView) findViewById(R.id.wilayah2);
-        wil3 = (TextView) findViewById(R.id.wilayah3);
-        wil4 = (TextView) findViewById(R.id.wilayah4);
-        wil5 = (TextView) findViewById(R.id.wilayah5);
-        tvpotensi = (TextView) findViewById(R.id.potensi);
+        tvkekuatan = findViewById(R.id.kekuatan1);
+        tvkedalaman = findViewById(R.id.tvkedalamanterkini);
+        wil1 = findViewById(R.id.wilayah1);
+        wil2 = findViewById(R.id.wilayah2);
+        wil3 = findViewById(R.id.wilayah3);
+        wil4 = findViewById(R.id.wilayah4);
+        wil5 = findViewById(R.id.wilayah5);
+        tvpotensi = findViewById(R.id.potensi);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_gempaterkini);
         mapFragment.getMapAsync(this);
@@ -150,7 +150,7 @@ public class GempaTerkini extends AppCompatActivity
         } else {
             new AmbilData().execute();
         }
-        adView = (AdView) findViewById(R.id.bannerAds);
+        adView = findViewById(R.id.bannerAds);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.iklan_interstitial));
         mInterstitialAd.setAdListener(new AdListener() {
