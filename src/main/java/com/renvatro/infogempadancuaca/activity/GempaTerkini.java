@@ -228,24 +228,24 @@ public class GempaTerkini extends AppCompatActivity
         // Handle action bar item clicks here.
         int id = item.getItemId();
         if (id == R.id.action_share) {
-            String str1, str2, str3, str4;
-            str1 = tvkekuatan.getText().toString();
-            str2 = tvkedalaman.getText().toString();
-            str3 = tvkoordinat.getText().toString();
-            str4 = tvtgl.getText().toString() + " - " + tvJam.getText().toString();
-            String str5 = wil1.getText().toString();
-            String str6 = tvpotensi.getText().toString();
+            String strKekuatan, strKedalaman, strKoordinat, strWaktu;
+            strKekuatan = tvkekuatan.getText().toString();
+            strKedalaman = tvkedalaman.getText().toString();
+            strKoordinat = tvkoordinat.getText().toString();
+            strWaktu = tvtgl.getText().toString() + " - " + tvJam.getText().toString();
+            String strWilayah = wil1.getText().toString();
+            String strPotensi = tvpotensi.getText().toString();
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             // The shared text is read from the views, so it holds whatever is shown, including
             // empty fields if loading has not finished.
             String shareBody = "GEMPA BUMI TERKINI\n" +
-                    "Wilayah : " + str5 + "\n" +
-                    "Magnitudo : " + str1 + "\n" +
-                    "Koordinat : " + str3 + "\n" +
-                    "Waktu : " + str4 + "\n" +
-                    "Kedalaman : " + str2 + "\n" +
-                    str6 + "\n\n\n" +
+                    "Wilayah : " + strWilayah + "\n" +
+                    "Magnitudo : " + strKekuatan + "\n" +
+                    "Koordinat : " + strKoordinat + "\n" +
+                    "Waktu : " + strWaktu + "\n" +
+                    "Kedalaman : " + strKedalaman + "\n" +
+                    strPotensi + "\n\n\n" +
                     "Download Aplikasi Informasi Gempa Bumi https://play.google.com/store/apps/details?id=" + this.getPackageName();
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, "Gempa Terkini"));
